@@ -3,13 +3,19 @@ package com.dortavik.money;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.dortavik.money.activity.FragmentHolderActivity;
 import com.dortavik.money.util.CommonMethods;
 
 import java.time.Duration;
@@ -17,16 +23,19 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays the host's part in tests: every sound lasts SOUND_MS, the clock moves on when asked, and
- * an activity that the app starts is brought up. It also clears the app's process-wide state, as
+ * an activity that the app starts is brought up. While a view animation runs, Robolectric moves
+ * the clock on frame by frame by itself, so sounds are long enough to outlast that. It also clears the app's process-wide state, as
  * a new process would have it.
  */
 public final class Host {
 
-    public static final int SOUND_MS = 300;
+    public static final int SOUND_MS = 3000;
 
     private Host() {
     }
@@ -68,12 +77,59 @@ public final class Host {
         return controller;
     }
 
-    /** A finger's tap: a view that is disabled takes it without a click. */
+    /**
+     * A finger's tap: a view that is disabled takes it without a click. The click waits for the
+     * next frame, as on a device.
+     */
     public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(10);
+        idle(50);
+    }
+
+    /** Opens the menu as the intro's close does, and lets its balloons fly off. */
+    public static ActivityController<FragmentHolderActivity> menu() {
+        CommonMethods.mAfterCompletedLevel = true;
+        ActivityController<FragmentHolderActivity> holder = launch(FragmentHolderActivity.class, null);
+        idle(2000);
+        return holder;
+    }
+
+    public static Fragment shown(Activity holder) {
+        return holder.getFragmentManager().findFragmentById(R.id.flFragmentContainer);
+    }
+
+    /** Taps the given coins on the open coin board, then Done; gives the board. */
+    public static Dialog pay(int... coins) {
+        Dialog board = ShadowDialog.getLatestDialog();
+        for (int coin : coins) {
+            tap(board.findViewById(coin));
+        }
+        tap(board.findViewById(R.id.ivDoneBtn));
+        return board;
+    }
+
+    /** Opens a shop from the menu and waits out its intro. */
+    public static Activity shop(int menuShop) {
+        Activity holder = menu().get();
+        tap(holder.findViewById(menuShop));
+        idle(SOUND_MS + 200);
+        return holder;
+    }
+
+    public static int drawableOf(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    public static boolean sounding(int raw) {
+        Uri sound = Uri.parse("android.resource://" + context().getPackageName() + "/" + raw);
+        return shadowOf(CommonMethods.mMediaPlayer).getDataSource().equals(DataSource.toDataSource(context(), sound));
+    }
+
+    public static String message(Dialog board) {
+        TextView message = board.findViewById(R.id.tvTryAgain);
+        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
     }
 
     /** Brings up the activity that from started last, as the system would. */

@@ -301,9 +301,8 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
         });
         // Each rule fixes the coin count, and that count must equal the drop count in onDragDrop.
         // Lollipop takes 1 nickel and 2 pennies, which is 3 coins and 3 drops. Jelly takes 4
-        // pennies and 4 drops. Gummy bear takes 1 nickel and 1 penny, which is 2 drops; dimes and
-        // quarters are not checked for this candy. Counts include only coins tapped in this
-        // opening, not coins spent earlier.
+        // pennies and 4 drops. Gummy bear takes 1 nickel and 1 penny, which is 2 drops. Counts
+        // include only coins tapped in this opening, not coins spent earlier.
         mIvDoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,7 +347,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
                         setSound(R.raw.tryagain, getActivity(), "sound");
                     }
                 } else if (mSelectedCandy == Candies.GummyBear) {
-                    if ((mNickelCoinSelectedCount == 1) && (mPennyCoinSelectedCount == 1)) {
+                    if ((mNickelCoinSelectedCount == 1) && (mPennyCoinSelectedCount == 1) && (mQuarterCoinSelectedCount == 0) && (mDimeCoinSelectedCount == 0)) {
                         correctPopup(coinPennyArray, coinNickelArray, tryAgain);
                         mIvBurryCloseupPickedCoin1.setOnTouchListener(BunnyCloseupScreenFragment.this);
                         mIvBurryCloseupPickedCoin2.setOnTouchListener(BunnyCloseupScreenFragment.this);

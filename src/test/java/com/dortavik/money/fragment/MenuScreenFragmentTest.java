@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,21 +38,12 @@ public class MenuScreenFragmentTest {
         Host.newProcess();
     }
 
-    private static ActivityController<FragmentHolderActivity> menu() {
-        ActivityController<FragmentHolderActivity> holder = Host.launch(FragmentHolderActivity.class, null);
-        Host.idle(2000);
-        return holder;
-    }
-
-    private static Fragment shown(Activity holder) {
-        return holder.getFragmentManager().findFragmentById(R.id.flFragmentContainer);
-    }
 
 
     @Test
     public void theHolderShowsTheMenuWhoseBalloonsFlyOffAndWhosePiggyShopOpensItsIntro() {
-        Activity holder = menu().get();
-        assertTrue(shown(holder) instanceof MenuScreenFragment);
+        Activity holder = Host.menu().get();
+        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
         ViewGroup balloons = holder.findViewById(R.id.prlBalloons);
         assertEquals(View.GONE, balloons.getVisibility());
         assertEquals(0, balloons.getChildCount());
@@ -62,7 +52,7 @@ public class MenuScreenFragmentTest {
 
         Host.tap(holder.findViewById(R.id.ivMenuPiggySpin));
 
-        assertTrue(shown(holder) instanceof SpinningIntroFragment);
+        assertTrue(Host.shown(holder) instanceof SpinningIntroFragment);
     }
 
     @Test
@@ -70,7 +60,7 @@ public class MenuScreenFragmentTest {
         Host.pref("CandyShop", true);
         Host.pref("GiantWheel", true);
         Host.pref("GiantWheelTime", 2);
-        Activity holder = menu().get();
+        Activity holder = Host.menu().get();
 
         assertTrue(holder.findViewById(R.id.ivMenuPiggySpin).isEnabled());
         assertTrue(holder.findViewById(R.id.ivMenuBurryCandyShop).isEnabled());
@@ -80,9 +70,9 @@ public class MenuScreenFragmentTest {
 
         Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
         Host.tap(holder.findViewById(R.id.ivMenuOctopusEatOutShop));
-        assertTrue(shown(holder) instanceof MenuScreenFragment);
+        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
         Host.tap(holder.findViewById(R.id.ivMenuBurryCandyShop));
-        assertTrue(shown(holder) instanceof CandyShopIntroFragment);
+        assertTrue(Host.shown(holder) instanceof CandyShopIntroFragment);
     }
 
     private static AlertDialog continueDialog() {
@@ -103,7 +93,7 @@ public class MenuScreenFragmentTest {
     @Test
     public void continuingKeepsTheProgress() {
         pendingReset();
-        Activity holder = menu().get();
+        Activity holder = Host.menu().get();
 
         continueDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(10);
@@ -113,13 +103,13 @@ public class MenuScreenFragmentTest {
         assertTrue(Host.flag("Penny_0"));
         assertEquals(1, CommonMethods.SpinningWheelTime);
         Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
-        assertTrue(shown(holder) instanceof GiantWheelIntroFragment);
+        assertTrue(Host.shown(holder) instanceof GiantWheelIntroFragment);
     }
 
     @Test
     public void notContinuingLocksTheFourShopsAndResetsCoinsAndCounts() {
         pendingReset();
-        Activity holder = menu().get();
+        Activity holder = Host.menu().get();
 
         continueDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.idle(10);
@@ -136,7 +126,7 @@ public class MenuScreenFragmentTest {
 
     @Test
     public void theAudioPanelSwitchesSoundAndMusic() {
-        Activity holder = menu().get();
+        Activity holder = Host.menu().get();
         View panel = holder.findViewById(R.id.prlAudioControl);
         ImageView sound = holder.findViewById(R.id.ivSound);
         ImageView music = holder.findViewById(R.id.ivMusic);
@@ -159,7 +149,7 @@ public class MenuScreenFragmentTest {
 
     @Test
     public void theBookOpensAndCloses() {
-        Activity holder = menu().get();
+        Activity holder = Host.menu().get();
         View book = holder.findViewById(R.id.ivMenuBookOpened);
 
         Host.tap(book);
@@ -175,7 +165,7 @@ public class MenuScreenFragmentTest {
     @Test
     public void homeOpensTheHomeScreenWithoutItsEntryOrAFreshStartOfTheMusic() throws Exception {
         Host.pref("Music", true);
-        Activity holder = menu().get();
+        Activity holder = Host.menu().get();
         CommonMethods.backgroundMusic(holder);
         Object music = CommonMethods.mBgmMediaPlayer;
 
@@ -193,7 +183,7 @@ public class MenuScreenFragmentTest {
     @Test
     public void leavingTheAppPausesTheMusicAndComingBackResumesIt() {
         Host.pref("Music", true);
-        ActivityController<FragmentHolderActivity> holder = menu();
+        ActivityController<FragmentHolderActivity> holder = Host.menu();
         CommonMethods.backgroundMusic(holder.get());
 
         holder.pause();
