@@ -51,6 +51,7 @@ public class GiantWheelRideScreenFragmentTest {
         assertNotEquals(lion, Host.drawableOf(holder.findViewById(R.id.ivShopCharcter)));
         Host.idle(Host.SOUND_MS);
         assertTrue(Host.shown(holder) instanceof GiantWheelRideScreenFragment);
+        assertTrue(Host.sounding(R.raw.dimen_for_ride) && CommonMethods.mMediaPlayer.isPlaying());
 
         Dialog board = payForTheRide(holder, R.id.ivDimen1, R.id.ivDimen2);
         assertEquals("That is correct!", Host.message(board));
@@ -107,11 +108,15 @@ public class GiantWheelRideScreenFragmentTest {
     }
 
     @Test
-    public void leavingTheAppStopsTheRideAndReturningGoesOn() {
+    public void leavingTheAppHoldsThePromptAndTheRideAndReturningGoesOn() {
         ActivityController<?> controller = Host.menu();
         Activity holder = controller.get();
         Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
         Host.idle(Host.SOUND_MS + 200);
+        controller.pause();
+        assertFalse(CommonMethods.mMediaPlayer.isPlaying());
+        controller.resume();
+        assertTrue(CommonMethods.mMediaPlayer.isPlaying());
         payForTheRide(holder, R.id.ivDimen1, R.id.ivDimen2);
         Host.idle(1600);
 

@@ -59,6 +59,7 @@ public class SpinningWheelScreenFragmentTest {
         assertTrue(Host.sounding(R.raw.piggy_spin));
         Host.idle(Host.SOUND_MS);
         assertTrue(Host.shown(holder) instanceof SpinningWheelScreenFragment);
+        assertTrue(Host.sounding(R.raw.penis_for_spin) && CommonMethods.mMediaPlayer.isPlaying());
 
         Dialog board = openBoard(holder);
         Host.pay(R.id.ivPenny1, R.id.ivPenny2, R.id.ivPenny3);
