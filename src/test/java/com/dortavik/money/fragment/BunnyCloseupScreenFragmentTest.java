@@ -138,6 +138,27 @@ public class BunnyCloseupScreenFragmentTest {
     }
 
     @Test
+    public void aCoinLetGoOffThePortComesBackBlinking() {
+        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop);
+        buy(holder, R.id.ivBurryCloseupGummyBear, R.id.ivNickel1, R.id.ivPenny1);
+        Host.idle(1000);
+        View coin = holder.findViewById(R.id.ivBurryCloseupPickedCoin1);
+        View port = holder.findViewById(R.id.llDroppingContainer);
+
+        port.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setLocalState(coin).build());
+        assertEquals(View.INVISIBLE, coin.getVisibility());
+        port.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
+                .setLocalState(coin).build());
+        Host.idle(10);
+
+        assertEquals(View.VISIBLE, coin.getVisibility());
+        assertNotNull(coin.getAnimation());
+        Host.idle(1000);
+        assertEquals(View.GONE, holder.findViewById(R.id.viewCandyCollected).getVisibility());
+    }
+
+    @Test
     public void homeOnTheIntroAndOnTheCloseupGoesBackToTheMenu() {
         Activity holder = Host.menu().get();
         Host.tap(holder.findViewById(R.id.ivMenuBurryCandyShop));
