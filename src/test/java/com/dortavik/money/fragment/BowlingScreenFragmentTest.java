@@ -128,19 +128,6 @@ public class BowlingScreenFragmentTest {
     }
 
     @Test
-    public void homeOnTheIntroAndOnTheLaneGoesBackToTheMenu() {
-        Activity holder = Host.menu().get();
-        Host.tap(holder.findViewById(R.id.ivMenuPinBallCenter));
-        Host.tap(holder.findViewById(R.id.ivBwlgIntoHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-
-        Host.tap(holder.findViewById(R.id.ivMenuPinBallCenter));
-        Host.idle(Host.SOUND_MS + 200);
-        Host.tap(holder.findViewById(R.id.ivBowlHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-    }
-
-    @Test
     public void leavingTheAppHoldsThePromptAndReturningGoesOn() {
         ActivityController<?> controller = Host.menu();
         Activity holder = controller.get();

@@ -159,19 +159,6 @@ public class BunnyCloseupScreenFragmentTest {
     }
 
     @Test
-    public void homeOnTheIntroAndOnTheCloseupGoesBackToTheMenu() {
-        Activity holder = Host.menu().get();
-        Host.tap(holder.findViewById(R.id.ivMenuBurryCandyShop));
-        Host.tap(holder.findViewById(R.id.ivCandyIntoHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-
-        Host.tap(holder.findViewById(R.id.ivMenuBurryCandyShop));
-        Host.idle(Host.SOUND_MS + 200);
-        Host.tap(holder.findViewById(R.id.ivBurryCloseUpHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-    }
-
-    @Test
     public void leavingTheAppMidPromptHoldsItAndReturningGoesOn() {
         Host.pref("Music", true);
         ActivityController<?> controller = Host.menu();

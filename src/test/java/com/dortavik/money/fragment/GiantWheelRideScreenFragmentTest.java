@@ -95,19 +95,6 @@ public class GiantWheelRideScreenFragmentTest {
     }
 
     @Test
-    public void homeOnTheIntroAndOnTheRideGoesBackToTheMenu() {
-        Activity holder = Host.menu().get();
-        Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
-        Host.tap(holder.findViewById(R.id.ivGiantIntoHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-
-        Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
-        Host.idle(Host.SOUND_MS + 200);
-        Host.tap(holder.findViewById(R.id.ivGiantRideHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-    }
-
-    @Test
     public void leavingTheAppHoldsThePromptAndTheRideAndReturningGoesOn() {
         ActivityController<?> controller = Host.menu();
         Activity holder = controller.get();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,6 +179,31 @@ public class MenuScreenFragmentTest {
         assertTrue(holder.isFinishing());
         Host.launch(HomeActivity.class, home);
         assertTrue(music == CommonMethods.mBgmMediaPlayer && CommonMethods.mBgmMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theHomeButtonsOfEveryShopLeadBackToTheMenu() {
+        int[][] shops = {
+                {R.id.ivMenuPiggySpin, R.id.ivSpinWheelIntoHomeBtn, R.id.ivSpinWheelHomeBtn},
+                {R.id.ivMenuBurryCandyShop, R.id.ivCandyIntoHomeBtn, R.id.ivBurryCloseUpHomeBtn},
+                {R.id.ivMenuGiantWheel, R.id.ivGiantIntoHomeBtn, R.id.ivGiantRideHomeBtn},
+                {R.id.ivMenuOctopusEatOutShop, R.id.ivOctoIntoHomeBtn, R.id.ivOctoBuyHomeBtn},
+                {R.id.ivMenuPinBallCenter, R.id.ivBwlgIntoHomeBtn, R.id.ivBowlHomeBtn}};
+        for (String shop : new String[] {"CandyShop", "GiantWheel", "OctoEatShop", "BowlingShop"}) {
+            Host.pref(shop, true);
+        }
+        Activity holder = Host.menu().get();
+        for (int[] shop : shops) {
+            Host.tap(holder.findViewById(shop[0]));
+            Host.tap(holder.findViewById(shop[1]));
+            assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
+
+            Host.tap(holder.findViewById(shop[0]));
+            Host.idle(Host.SOUND_MS + 200);
+            Fragment screen = Host.shown(holder);
+            Host.tap(holder.findViewById(shop[2]));
+            assertTrue(screen + " has no way home", Host.shown(holder) instanceof MenuScreenFragment);
+        }
     }
 
     @Test

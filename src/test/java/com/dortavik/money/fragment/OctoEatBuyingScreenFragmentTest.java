@@ -89,19 +89,6 @@ public class OctoEatBuyingScreenFragmentTest {
     }
 
     @Test
-    public void homeOnTheIntroAndOnTheStallGoesBackToTheMenu() {
-        Activity holder = Host.menu().get();
-        Host.tap(holder.findViewById(R.id.ivMenuOctopusEatOutShop));
-        Host.tap(holder.findViewById(R.id.ivOctoIntoHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-
-        Host.tap(holder.findViewById(R.id.ivMenuOctopusEatOutShop));
-        Host.idle(Host.SOUND_MS + 200);
-        Host.tap(holder.findViewById(R.id.ivOctoBuyHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-    }
-
-    @Test
     public void leavingTheAppHoldsTheFinalSceneUntilTheChildComesBack() {
         ActivityController<?> controller = Host.menu();
         Activity holder = controller.get();

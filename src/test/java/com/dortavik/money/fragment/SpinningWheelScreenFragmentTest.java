@@ -130,19 +130,6 @@ public class SpinningWheelScreenFragmentTest {
     }
 
     @Test
-    public void homeOnTheIntroAndOnTheWheelGoesBackToTheMenu() {
-        Activity holder = Host.menu().get();
-        Host.tap(holder.findViewById(R.id.ivMenuPiggySpin));
-        Host.tap(holder.findViewById(R.id.ivSpinWheelIntoHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-
-        Host.tap(holder.findViewById(R.id.ivMenuPiggySpin));
-        Host.idle(Host.SOUND_MS + 200);
-        Host.tap(holder.findViewById(R.id.ivSpinWheelHomeBtn));
-        assertTrue(Host.shown(holder) instanceof MenuScreenFragment);
-    }
-
-    @Test
     public void leavingTheAppMidIntroHoldsVoiceAndMusicAndReturningGoesOn() {
         Host.pref("Music", true);
         ActivityController<?> controller = Host.menu();
