@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Frame-by-frame animation of one ImageView. Each frame is shown for its own time, one after the
+ * Frame-by-frame animation of one ImageView. Each frame is shown for the same time, one after the
  * other and round again from the first, until stop. The listener is told the index of every frame
  * shown. start after stop goes on from the frame where it stopped.
  */
@@ -19,7 +19,7 @@ public class FasterAnimationsContainer {
     private final ImageView mImageView;
     private final Handler mHandler = new Handler();
     private int[] mFrames = new int[0];
-    private int[] mDurations = new int[0];
+    private int mDuration;
     private int mIndex = 0;
     private boolean mRunning = false;
     private OnAnimationFrameChangedListener mOnAnimationFrameChangedListener;
@@ -33,7 +33,7 @@ public class FasterAnimationsContainer {
             int index = mIndex;
             mImageView.setImageResource(mFrames[index]);
             mIndex = (index + 1) % mFrames.length;
-            mHandler.postDelayed(this, mDurations[index]);
+            mHandler.postDelayed(this, mDuration);
             if (mOnAnimationFrameChangedListener != null) {
                 mOnAnimationFrameChangedListener.onAnimationFrameChanged(index);
             }
@@ -45,8 +45,8 @@ public class FasterAnimationsContainer {
     }
 
     /**
-     * One container for each ImageView, so a second call for the same view stops nothing twice and
-     * replaces its frames through addAllFrames.
+     * One container for each ImageView, so a second call for the same view gets the same container
+     * and its frames are replaced through addAllFrames.
      */
     public static FasterAnimationsContainer getInstance(ImageView imageView, Context context) {
         FasterAnimationsContainer container = sInstances.get(imageView);
@@ -62,10 +62,7 @@ public class FasterAnimationsContainer {
      */
     public void addAllFrames(int[] frames, int duration) {
         mFrames = frames.clone();
-        mDurations = new int[frames.length];
-        for (int i = 0; i < frames.length; i++) {
-            mDurations[i] = duration;
-        }
+        mDuration = duration;
         mIndex = 0;
     }
 
