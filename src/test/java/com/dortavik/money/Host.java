@@ -1,5 +1,7 @@
 package com.dortavik.money;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,8 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Plays the host's part in tests: every sound lasts SOUND_MS, the clock moves on when asked, and
  * an activity that the app starts is brought up. While a view animation runs, Robolectric moves
- * the clock on frame by frame by itself, so sounds are long enough to outlast that. It also clears the app's process-wide state, as
- * a new process would have it.
+ * the clock on frame by frame by itself, so sounds are long enough to outlast that. It also
+ * clears the app's process-wide state, as a new process would have it.
  */
 public final class Host {
 
@@ -118,6 +120,15 @@ public final class Host {
         return holder;
     }
 
+    /** The shop's intro, just tapped open: its character moves and its sound plays to the end. */
+    public static void introPlays(Activity holder, int character, int sound) {
+        assertTrue(sounding(sound));
+        int first = drawableOf(holder.findViewById(character));
+        idle(150);
+        assertNotEquals(first, drawableOf(holder.findViewById(character)));
+        idle(SOUND_MS);
+    }
+
     public static int drawableOf(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
@@ -132,7 +143,7 @@ public final class Host {
         return message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
     }
 
-    /** Brings up the activity that from started last, as the system would. */
+    /** Brings up the activity that `from` started last, as the system would. */
     public static ActivityController<? extends Activity> follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -14,7 +13,6 @@ import com.dortavik.money.activity.Splash;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +36,12 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
         Activity activity = Robolectric.buildActivity(Splash.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.idle(1000);
         VideoView video = activity.findViewById(R.id.video_splash);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity = Host.follow(activity).get();
+        Host.idle(2000);
 
         File picture = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         picture.getParentFile().mkdirs();

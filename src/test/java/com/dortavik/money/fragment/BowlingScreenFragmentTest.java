@@ -2,7 +2,6 @@ package com.dortavik.money.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,11 +61,7 @@ public class BowlingScreenFragmentTest {
     public void aQuarterBuysThreeRollsWhoseWinningsReachTheLastPage() {
         Activity holder = Host.menu().get();
         Host.tap(holder.findViewById(R.id.ivMenuPinBallCenter));
-        assertTrue(Host.sounding(R.raw.pingu_bowling));
-        int penguin = Host.drawableOf(holder.findViewById(R.id.ivBwlgIntoShopCharcter));
-        Host.idle(150);
-        assertNotEquals(penguin, Host.drawableOf(holder.findViewById(R.id.ivBwlgIntoShopCharcter)));
-        Host.idle(Host.SOUND_MS);
+        Host.introPlays(holder, R.id.ivBwlgIntoShopCharcter, R.raw.pingu_bowling);
         assertTrue(Host.shown(holder) instanceof BowlingScreenFragment);
         assertTrue(Host.sounding(R.raw.roll_the_ball) && CommonMethods.mMediaPlayer.isPlaying());
 

@@ -2,7 +2,6 @@ package com.dortavik.money.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,11 +60,7 @@ public class BunnyCloseupScreenFragmentTest {
     public void aLollipopPaidRightIsDroppedCoinByCoinAndTheGirlHoldsIt() {
         Activity holder = Host.menu().get();
         Host.tap(holder.findViewById(R.id.ivMenuBurryCandyShop));
-        assertTrue(Host.sounding(R.raw.candymachine));
-        int rabbit = Host.drawableOf(holder.findViewById(R.id.ivShopCharcter));
-        Host.idle(150);
-        assertNotEquals(rabbit, Host.drawableOf(holder.findViewById(R.id.ivShopCharcter)));
-        Host.idle(Host.SOUND_MS);
+        Host.introPlays(holder, R.id.ivShopCharcter, R.raw.candymachine);
         assertTrue(Host.shown(holder) instanceof BunnyCloseupScreenFragment);
 
         Host.tap(holder.findViewById(R.id.ivBurryCloseupLollipop));

@@ -45,11 +45,7 @@ public class GiantWheelRideScreenFragmentTest {
     public void twoDimesBuyARideOfThreeTurnsAndThenTheMenu() {
         Activity holder = Host.menu().get();
         Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
-        assertTrue(Host.sounding(R.raw.giantwheel));
-        int lion = Host.drawableOf(holder.findViewById(R.id.ivShopCharcter));
-        Host.idle(150);
-        assertNotEquals(lion, Host.drawableOf(holder.findViewById(R.id.ivShopCharcter)));
-        Host.idle(Host.SOUND_MS);
+        Host.introPlays(holder, R.id.ivShopCharcter, R.raw.giantwheel);
         assertTrue(Host.shown(holder) instanceof GiantWheelRideScreenFragment);
         assertTrue(Host.sounding(R.raw.dimen_for_ride) && CommonMethods.mMediaPlayer.isPlaying());
 

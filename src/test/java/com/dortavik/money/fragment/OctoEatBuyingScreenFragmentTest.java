@@ -2,7 +2,6 @@ package com.dortavik.money.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,11 +40,7 @@ public class OctoEatBuyingScreenFragmentTest {
     public void aSandwichPaidWithADimeAndAQuarterIsTheGirlsAndThenTheMenu() {
         Activity holder = Host.menu().get();
         Host.tap(holder.findViewById(R.id.ivMenuOctopusEatOutShop));
-        assertTrue(Host.sounding(R.raw.octofoodstall));
-        int octopus = Host.drawableOf(holder.findViewById(R.id.ivShopCharcter));
-        Host.idle(130);
-        assertNotEquals(octopus, Host.drawableOf(holder.findViewById(R.id.ivShopCharcter)));
-        Host.idle(Host.SOUND_MS);
+        Host.introPlays(holder, R.id.ivShopCharcter, R.raw.octofoodstall);
         assertTrue(Host.shown(holder) instanceof OctoEatBuyingScreenFragment);
 
         Host.tap(holder.findViewById(R.id.ivSandwich));

@@ -2,7 +2,6 @@ package com.dortavik.money.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,11 +52,7 @@ public class SpinningWheelScreenFragmentTest {
         Activity holder = Host.menu().get();
         Host.tap(holder.findViewById(R.id.ivMenuPiggySpin));
         assertTrue(Host.shown(holder) instanceof SpinningIntroFragment);
-        int pig = Host.drawableOf(holder.findViewById(R.id.ivSpinningShopCharcter));
-        Host.idle(140);
-        assertNotEquals(pig, Host.drawableOf(holder.findViewById(R.id.ivSpinningShopCharcter)));
-        assertTrue(Host.sounding(R.raw.piggy_spin));
-        Host.idle(Host.SOUND_MS);
+        Host.introPlays(holder, R.id.ivSpinningShopCharcter, R.raw.piggy_spin);
         assertTrue(Host.shown(holder) instanceof SpinningWheelScreenFragment);
         assertTrue(Host.sounding(R.raw.penis_for_spin) && CommonMethods.mMediaPlayer.isPlaying());
 
