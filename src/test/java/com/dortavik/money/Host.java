@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -134,8 +135,12 @@ public final class Host {
     }
 
     public static boolean sounding(int raw) {
+        return plays(CommonMethods.mMediaPlayer, raw);
+    }
+
+    public static boolean plays(MediaPlayer player, int raw) {
         Uri sound = Uri.parse("android.resource://" + context().getPackageName() + "/" + raw);
-        return shadowOf(CommonMethods.mMediaPlayer).getDataSource().equals(DataSource.toDataSource(context(), sound));
+        return shadowOf(player).getDataSource().equals(DataSource.toDataSource(context(), sound));
     }
 
     public static String message(Dialog board) {

@@ -36,10 +36,10 @@ public class Splash extends Activity {
         mPlaceholder = (ImageView) findViewById(R.id.placeholder);
         mFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
-        // The URI is built from the package name and a fixed id. If setting or starting the video
-        // throws, the app goes straight to HomeActivity.
+        // The URI is built from the package name and the video's resource id. If setting or starting
+        // the video throws, the app goes straight to HomeActivity.
         try {
-            Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131099672");
+            Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video);
             mVideoView.setVideoURI(video);
             mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -215,7 +215,7 @@ public class CommonMethods {
                 } else {
                     mBgmMediaPlayer = new MediaPlayer();
                 }
-                mBgmMediaPlayer.setDataSource(activity, Uri.parse("android.resource://" + activity.getPackageName() + "/2131099655"));
+                mBgmMediaPlayer.setDataSource(activity, Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.background_music));
                 mBgmMediaPlayer.prepare();
                 mBgmMediaPlayer.start();
                 mBgmMediaPlayer.setVolume(0.3f, 0.3f);

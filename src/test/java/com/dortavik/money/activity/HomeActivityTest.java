@@ -48,6 +48,7 @@ public class HomeActivityTest {
         Host.pref("Music", true);
         Host.launch(HomeActivity.class, fromSplash());
         assertTrue(CommonMethods.mBgmMediaPlayer.isPlaying());
+        assertTrue(Host.plays(CommonMethods.mBgmMediaPlayer, R.raw.background_music));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class SplashTest {
     public void whenTheVideoEndsHomeOpensWithItsExtras() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         VideoView video = splash.findViewById(R.id.video_splash);
+        assertEquals("android.resource://" + splash.getPackageName() + "/" + R.raw.splash_video,
+                shadowOf(video).getVideoURIString());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
 
