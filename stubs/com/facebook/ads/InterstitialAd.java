@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad network's full-screen ad. No ad network can be reached here, so loadAd
- * always answers, on the main thread, through the listener's onError, also after destroy; show
- * has nothing to show.
+ * answers, on the main thread, through the listener's onError; show has nothing to show. A
+ * destroyed ad has no listener left, so it answers nothing.
  */
 package com.facebook.ads;
 
@@ -38,5 +38,6 @@ public class InterstitialAd implements Ad {
     }
 
     public void destroy() {
+        mListener = null;
     }
 }

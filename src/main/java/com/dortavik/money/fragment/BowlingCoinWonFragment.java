@@ -178,7 +178,6 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 		girlSpeech();
 		storeValuetoPreference(getActivity(), 3, "finishedAllLevel", true);
 		resetShopStatus();
-		onDestroyView();
 	}
 
 	private void init(View view) {
