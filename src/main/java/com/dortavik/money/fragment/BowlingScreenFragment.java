@@ -126,6 +126,7 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         mLayout = null;
+        mScaleAnimation = null;
     }
 
     @Override
@@ -445,7 +446,8 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
 
     /**
      * Runs only when mScaleAnimation is null. The Done handler sets it back to null after a
-     * correct payment, when the purse stops pulsing and stops responding to clicks.
+     * correct payment, when the purse stops pulsing and stops responding to clicks, and
+     * onDestroyView does too, since the retained fragment's next view needs its own pulse.
      */
     private void blinkAnimation() {
         if (mScaleAnimation == null) {

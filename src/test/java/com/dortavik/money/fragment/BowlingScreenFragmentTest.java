@@ -2,6 +2,7 @@ package com.dortavik.money.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -133,5 +134,19 @@ public class BowlingScreenFragmentTest {
         assertFalse(CommonMethods.mMediaPlayer.isPlaying());
         controller.resume();
         assertTrue(Host.sounding(R.raw.roll_the_ball) && CommonMethods.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aScreenRebuiltBeforePayingStillTakesTheQuarter() {
+        ActivityController<?> controller = Host.menu();
+        Host.tap(controller.get().findViewById(R.id.ivMenuPinBallCenter));
+        Host.idle(Host.SOUND_MS + 200);
+
+        controller.recreate();
+        Host.idle(10);
+        Activity holder = controller.get();
+        assertTrue(Host.shown(holder) instanceof BowlingScreenFragment);
+        assertNotNull(holder.findViewById(R.id.ivBowlingPurse).getAnimation());
+        assertEquals("That is correct!", Host.message(payAQuarter(holder, R.id.ivQuarter1)));
     }
 }
