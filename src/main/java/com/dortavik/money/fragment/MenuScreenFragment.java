@@ -311,8 +311,8 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
             //Accessing all other scenes
             case R.id.ivMenuBookOpened:
                 coinPopup();
-                // Disabled so a second tap cannot open another book popup; the popup's close
-                // button enables it again.
+                // Disabled so a second tap cannot open another book popup; closing the popup, by
+                // its close button, Back or a tap outside, enables it again.
                 v.setEnabled(false);
                 break;
             case R.id.ivMenuPiggySpin:
@@ -445,6 +445,12 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 outcomePopup.cancel();
+                mIvMenuBookOpened.setEnabled(true);
+            }
+        });
+        outcomePopup.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 mIvMenuBookOpened.setEnabled(true);
             }
         });

@@ -149,7 +149,7 @@ public class MenuScreenFragmentTest {
     }
 
     @Test
-    public void theBookOpensAndCloses() {
+    public void theBookOpensAndClosesByItsButtonOrBack() {
         Activity holder = Host.menu().get();
         View book = holder.findViewById(R.id.ivMenuBookOpened);
 
@@ -160,6 +160,11 @@ public class MenuScreenFragmentTest {
 
         Host.tap(page.findViewById(R.id.ivCloseBtn));
         assertFalse(page.isShowing());
+        assertTrue(book.isEnabled());
+
+        Host.tap(book);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Host.idle(10);
         assertTrue(book.isEnabled());
     }
 
