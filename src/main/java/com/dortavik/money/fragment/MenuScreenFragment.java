@@ -55,9 +55,8 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonMethods.mActivityCalling = false;
-        // Reset on each view creation because the retained instance keeps these fields across view
-        // recreation.
-        mIsOnPaused = false;
+        // Reset on each view creation because the retained instance keeps this field across view
+        // recreation. mIsOnPaused is kept, so that a pause before the recreation resumes the music.
         mHomeBtnClicked = false;
 
         mLayout = inflater.inflate(R.layout.menu_screen, container, false);

@@ -212,7 +212,7 @@ public class MenuScreenFragmentTest {
     }
 
     @Test
-    public void leavingTheAppPausesTheMusicAndComingBackResumesIt() {
+    public void leavingTheAppOrRebuildingTheScreenPausesTheMusicAndComingBackResumesIt() {
         Host.pref("Music", true);
         ActivityController<FragmentHolderActivity> holder = Host.menu();
         CommonMethods.backgroundMusic(holder.get());
@@ -220,6 +220,10 @@ public class MenuScreenFragmentTest {
         holder.pause();
         assertFalse(CommonMethods.mBgmMediaPlayer.isPlaying());
         holder.resume();
+        assertTrue(CommonMethods.mBgmMediaPlayer.isPlaying());
+
+        holder.recreate();
+        Host.idle(10);
         assertTrue(CommonMethods.mBgmMediaPlayer.isPlaying());
     }
 }
