@@ -127,6 +127,7 @@ public class BowlingntroFragment extends Fragment implements
 
         mSequenceAnimation.addAllFrames(piguSequenceRes, 70);
         mSequenceAnimation.start();
+        mIsAnimationRunning = true;
         setSound(R.raw.pingu_bowling, getActivity(), "sound");
 
         // Must follow setSound, because the listener attaches to whatever shared player
@@ -151,8 +152,8 @@ public class BowlingntroFragment extends Fragment implements
         mSequenceAnimation.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
-                // Only the first frame change marks the intro as running, not start(). Until then
-                // onPause stops the sound instead of saving a position.
+                // Set at start() too, so a pause before the first frame is shown keeps the clip's
+                // position like any later pause.
                 mIsAnimationRunning = true;
             }
         });
@@ -181,8 +182,7 @@ public class BowlingntroFragment extends Fragment implements
             mPausedPosition = getPausePostion();
             mSequenceAnimation.stop();
         } else {
-            // Before the first frame or after completion there is nothing to resume, so the sound
-            // is stopped outright.
+            // After completion there is nothing to resume, so the sound is stopped outright.
             stopMediaPlayer();
         }
 

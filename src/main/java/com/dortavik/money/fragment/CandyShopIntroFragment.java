@@ -113,6 +113,7 @@ public class CandyShopIntroFragment extends Fragment implements
 
         mSequenceAnimation.addAllFrames(piggySequenceRes, 70);
         mSequenceAnimation.start();
+        mIsAnimationRunning = true;
         setSound(R.raw.candymachine, getActivity(), "sound");
 
         // Attached right after setSound, so it binds to the player that setSound just left in
@@ -135,8 +136,8 @@ public class CandyShopIntroFragment extends Fragment implements
         mSequenceAnimation.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
-                // The running flag turns true only once frames actually advance. onPause saves a
-                // resume position only after that point.
+                // Set at start() too, so a pause before the first frame is shown keeps the clip's
+                // position like any later pause.
                 mIsAnimationRunning = true;
             }
         });

@@ -116,6 +116,7 @@ public class GiantWheelIntroFragment extends Fragment {
 
         mSequenceAnimation.addAllFrames(piggySequenceRes, 70);
         mSequenceAnimation.start();
+        mIsAnimationRunning = true;
         setSound(R.raw.giantwheel, getActivity(), "sound");
 
         // Depends on setSound having just filled mMediaPlayer; the listener binds to that player.
@@ -140,7 +141,8 @@ public class GiantWheelIntroFragment extends Fragment {
         mSequenceAnimation.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
-                // Frame changes, not start(), mark the sequence as running.
+                // Set at start() too, so a pause before the first frame is shown keeps the clip's
+                // position like any later pause.
                 mIsAnimationRunning = true;
             }
         });
@@ -169,8 +171,7 @@ public class GiantWheelIntroFragment extends Fragment {
             mPausedPosition = getPausePostion();
             mSequenceAnimation.stop();
         } else {
-            // Nothing can be resumed before the first frame or after completion, so the sound is
-            // stopped.
+            // Nothing can be resumed after completion, so the sound is stopped.
             stopMediaPlayer();
         }
 

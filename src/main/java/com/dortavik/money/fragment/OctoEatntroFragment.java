@@ -95,6 +95,7 @@ public class OctoEatntroFragment extends Fragment {
         mSequenceAnimation.addAllFrames(piggySequenceRes, 60);
 
         mSequenceAnimation.start();
+        mIsAnimationRunning = true;
         // The completion listener below goes on the shared player that setSound has just prepared,
         // so it must come after this call.
         CommonMethods.setSound(R.raw.octofoodstall, getActivity(), "sound");
@@ -115,8 +116,8 @@ public class OctoEatntroFragment extends Fragment {
         mSequenceAnimation.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
-                // Becomes true only once the first frame is shown. A pause before that stops and
-                // releases the clip instead of remembering its position.
+                // Set at start() too, so a pause before the first frame is shown keeps the clip's
+                // position like any later pause.
                 mIsAnimationRunning = true;
             }
         });

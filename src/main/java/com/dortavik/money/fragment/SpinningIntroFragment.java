@@ -99,6 +99,7 @@ public class SpinningIntroFragment extends Fragment {
         mSequenceAnimation = FasterAnimationsContainer.getInstance(mIvShopCharcter, getActivity());
         mSequenceAnimation.addAllFrames(piggySequenceRes, 70);
         mSequenceAnimation.start();
+        mIsAnimationRunning = true;
         CommonMethods.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mSequenceAnimation.stop();
@@ -119,8 +120,8 @@ public class SpinningIntroFragment extends Fragment {
         mSequenceAnimation.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
-                // First frame marks the sequence as running. A pause before any frame stops and
-                // releases the clip rather than saving a position.
+                // Set at start() too, so a pause before the first frame is shown keeps the clip's
+                // position like any later pause.
                 mIsAnimationRunning = true;
             }
         });

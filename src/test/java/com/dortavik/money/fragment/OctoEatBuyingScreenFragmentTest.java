@@ -3,9 +3,11 @@ package com.dortavik.money.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,5 +99,21 @@ public class OctoEatBuyingScreenFragmentTest {
         controller.resume();
         Host.idle(500);
         assertEquals(View.VISIBLE, holder.findViewById(R.id.viewFinalScreen).getVisibility());
+    }
+
+    @Test
+    public void leavingTheIntroBeforeItsFirstFrameHoldsItAndReturningGoesOn() {
+        ActivityController<?> controller = Host.menu();
+        Activity holder = controller.get();
+        holder.findViewById(R.id.ivMenuOctopusEatOutShop).performClick();
+        while (!(Host.shown(holder) instanceof OctoEatntroFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        controller.pause();
+        Host.idle(500);
+        controller.resume();
+        Host.idle(Host.SOUND_MS);
+        assertTrue(Host.shown(holder) instanceof OctoEatBuyingScreenFragment);
     }
 }
