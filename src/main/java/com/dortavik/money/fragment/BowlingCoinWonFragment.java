@@ -126,9 +126,10 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 		addCoin(mLlEarnCoinDimen, R.drawable.coin_dimen, mDimenCoinEarnCount);
 		addCoin(mLlEarnCoinQuarter, R.drawable.coin_quarter, mQuarterCoinEarnCount);
 
-		// mOptions is 1 to 5 and mOptions1 is 5 to 9, so neither offset is zero and no wrong board
-		// shows the correct total. For 12 pennies with offsets 3 and 7, case 0 shows 12, 19 and 9.
-		mOptions = new Random().nextInt(5) + 1;
+		// mOptions is 1 to 4 and mOptions1 is 5 to 9, so neither offset is zero, the two wrong
+		// boards never match, and no wrong board shows the correct total. For 12 pennies with
+		// offsets 3 and 7, case 0 shows 12, 19 and 9.
+		mOptions = new Random().nextInt(4) + 1;
 		mOptions1 = new Random().nextInt(5) + 5;
 
 		// Picks which of the three boards holds the correct total. showResult reads each board's

@@ -44,6 +44,7 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
 
     private ImageView mIvBowlingPurse, mIvHomeBtn, mIvDoneBtn, mIvGirl;
     private Animation mScaleAnimation = null;
+    private Dialog mOutcomePopup;
     private final Handler mHandler = new Handler();
     /**
      * The ball's resting position is read on the first swipe rather than in init, when the view
@@ -127,6 +128,10 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         mLayout = null;
         mScaleAnimation = null;
+        // A coin board still open goes with the view, so its window does not outlive the activity.
+        if (mOutcomePopup != null) {
+            mOutcomePopup.dismiss();
+        }
     }
 
     @Override
@@ -483,6 +488,7 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
         // The popup is not cancelable, so Back does not close it. Only the close button or
         // mRunnable dismisses it.
         final Dialog outcomePopup = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        mOutcomePopup = outcomePopup;
         outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         outcomePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outcomePopup.setContentView(R.layout.coinboard_popupwindow);
@@ -602,6 +608,8 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
         mIvLife3.setImageResource(R.drawable.light_enable);
         // Every correct payment starts a new round with all three lives.
         mLifeLeft = 3;
+        // Done is disabled so a second tap cannot count the same payment again.
+        mIvDoneBtn.setEnabled(false);
     }
 
     /**

@@ -145,7 +145,7 @@ public class BowlingntroFragment extends Fragment implements
                     Fragment mFragment = new BowlingScreenFragment();
                     switchFragment(getActivity(), mFragment, "BowlingScreenFragment");
                 }
-                mMediaPlayer = null;
+                stopMediaPlayer();
             }
         });
 

@@ -48,6 +48,7 @@ import static com.dortavik.money.util.CommonMethods.switchFragment;
  */
 public class BunnyCloseupScreenFragment extends Fragment implements View.OnClickListener, DragAndDrop.OnDragAndDropListener, View.OnTouchListener {
     private final Handler mHandler = new Handler();
+    private Dialog mOutcomePopup;
     private ImageView mIvBurryCloseupLollipop, mIvBurryCloseupGems, mIvBurryCloseupGummyBear, mIvBurryCloseupPurse, mIvCoinPort, mIvDoneBtn, mIvBurryCloseupPickedCoin1, mIvBurryCloseupPickedCoin2, mIvBurryCloseupPickedCoin3, mIvBurryCloseupPickedCoin4, mIvGirlWithCandy, mIvFinalBackground, mIvHomeBtn;
     private TextView mTvBurryCloseupLollipopPrice, mTvBurryCloseupJellyPrice, mTvBurryCloseupBearpPrice;
     private View mViewFinalScene;
@@ -149,6 +150,10 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         mLayout=null;
+        // A coin board still open goes with the view, so its window does not outlive the activity.
+        if (mOutcomePopup != null) {
+            mOutcomePopup.dismiss();
+        }
     }
 
     @Override
@@ -264,6 +269,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
         mPennyCoinSelectedCount = 0;
         mNickelCoinSelectedCount = 0;
         final Dialog outcomePopup = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        mOutcomePopup = outcomePopup;
         outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         outcomePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outcomePopup.setContentView(R.layout.coinboard_popupwindow);
@@ -389,7 +395,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
     /**
      * Records the purchase by setting the GiantWheel flag, incrementing and storing CandyShopTime,
      * and marking penny and nickel use. It closes the popup after 1 s and disables the candies and
-     * the purse so no second purchase can start.
+     * the purse, and Done, so no second purchase can start.
      */
     private void correctPopup(ImageView[] coinPennyArray, ImageView[] coinNickelArray, TextView tryAgain) {
         storeValuetoPreference(getActivity(), 3, "GiantWheel", true);
@@ -408,6 +414,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
         mIvBurryCloseupGems.setEnabled(false);
         mIvBurryCloseupLollipop.setEnabled(false);
         mIvBurryCloseupPurse.setEnabled(false);
+        mIvDoneBtn.setEnabled(false);
     }
 
     /**

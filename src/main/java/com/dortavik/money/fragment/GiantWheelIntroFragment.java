@@ -128,8 +128,8 @@ public class GiantWheelIntroFragment extends Fragment {
                 mIsAnimationRunning = false;
                 mSequenceAnimation.stop();
                 mActivityCalling = true;
-                // The shared player reference is cleared before the next fragment is requested.
-                mMediaPlayer = null;
+                // The shared player is released and cleared before the next fragment is requested.
+                stopMediaPlayer();
                 // The ride screen is opened only if the fragment is still attached when the sound
                 // ends.
                 if (getActivity() != null) {

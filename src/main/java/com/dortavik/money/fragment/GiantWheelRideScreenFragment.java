@@ -49,6 +49,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
 
     private ImageView mIvGiantWheelPurse,mIvGiantWheel,mIvHomeBtn,mIvDoneBtn;
     private View mLayout,mPrlRootView,mViewGiantWheelSeq;
+    private Dialog mOutcomePopup;
     private int mPausedPosition,mDimeCoinSelectedCount,mQuarterCoinSelectedCount, mPennyCoinSelectedCount, mNickelCoinSelectedCount;
     private Boolean[] mSelectedDimeCoinsStatus,mSelectedQuarterCoinsStatus,mSelectedPennyCoinsStatus,mSelectedNickelCoinsStatus;
     private final Handler mHandler = new Handler();
@@ -85,6 +86,10 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
         // The retained fragment outlives its view, so the reference to the old view tree is
         // dropped.
         mLayout = null;
+        // A coin board still open goes with the view, so its window does not outlive the activity.
+        if (mOutcomePopup != null) {
+            mOutcomePopup.dismiss();
+        }
 
     }
 
@@ -167,6 +172,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
         mNickelCoinSelectedCount = 0;
 
         final Dialog outcomePopup=new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        mOutcomePopup = outcomePopup;
         outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         outcomePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outcomePopup.setContentView(R.layout.coinboard_popupwindow);
@@ -656,8 +662,10 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
      */
     private void correctPopup(ImageView[] coinPennyArray, final TextView tryAgain){
 
-        // The purse is disabled so the coin board can't be opened again after a correct answer.
+        // The purse is disabled so the coin board can't be opened again after a correct answer,
+        // and Done so the same payment can't be counted twice.
         mIvGiantWheelPurse.setEnabled(false);
+        mIvDoneBtn.setEnabled(false);
         storeValuetoPreference(getActivity(), 3, "OctoEatShop", true);
         GiantWheelTime += 1;
         storeValuetoPreference(getActivity(), 2, "GiantWheelTime", GiantWheelTime);
@@ -697,8 +705,8 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
             mHandler.postDelayed(mRunnable, 500);
         }
 
-        // This restarts the wheel sequence that onPause stopped.
-        if(isOnPaused && mRepeatCount <= 3) {
+        // This restarts the wheel sequence that onPause stopped, unless its three turns are done.
+        if(isOnPaused && mRepeatCount < 3) {
             if (giantWheelSequence != null)
                 giantWheelSequence.start();
         }

@@ -33,6 +33,7 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
     private static final String TAG = "ContentValues";
 
     private int mPausedPosition;
+    private Dialog mCoinBoard;
     private boolean isOnPaused;
     private View mLayout;
     private TextView mTvOctoEatSandWitch, mTvOctoEatSalad;
@@ -74,6 +75,10 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
         super.onDestroyView();
         // Needed because the retained instance outlives its view.
         mLayout = null;
+        // A coin board still open goes with the view, so its window does not outlive the activity.
+        if (mCoinBoard != null) {
+            mCoinBoard.dismiss();
+        }
     }
 
     @Override
@@ -156,6 +161,7 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
         mPennyCoinSelectedCount = 0;
         mNickelCoinSelectedCount = 0;
         Dialog CoinBoard = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        mCoinBoard = CoinBoard;
         CoinBoard.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         CoinBoard.requestWindowFeature(Window.FEATURE_NO_TITLE);
         CoinBoard.setContentView(R.layout.coinboard_popupwindow);
@@ -244,8 +250,8 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
 
     private void correctPopup(ImageView[] coinDimeArray, ImageView[] coinQuarterArray, TextView tryAgain) {
 
-        // Disabling the food images and the purse stops a second payment or a food change after a
-        // correct answer.
+        // Disabling the food images, the purse and Done stops a second payment or a food change
+        // after a correct answer.
         mIvOctoEatSalad.setEnabled(false);
         mIvOctoEatSandwich.setEnabled(false);
 
@@ -271,6 +277,7 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
         mHandler.removeCallbacks(mFinalRunnable);
         mHandler.postDelayed(mFinalRunnable, 1700);
         mIvOctoEatPurse.setEnabled(false);
+        mIvDoneBtn.setEnabled(false);
     }
 
     private void storePreferenceForUsedCoins(

@@ -110,9 +110,8 @@ public class SpinningIntroFragment extends Fragment {
                     CommonMethods.switchFragment(getActivity(), mFragment, "SpinningWheelScreenFragment");
                 }
                 mIsAnimationRunning = false;
-                // Once this is null, stopMediaPlayer does nothing and the next setSound creates a
-                // new player.
-                CommonMethods.mMediaPlayer = null;
+                // Releases the player and clears it, so the next setSound creates a new player.
+                CommonMethods.stopMediaPlayer();
 
             }
 

@@ -127,6 +127,10 @@ public class SpinningWheelScreenFragment extends Fragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         mLayout = null;
+        // A coin board still open goes with the view, so its window does not outlive the activity.
+        if (mOutcomePopup != null) {
+            mOutcomePopup.dismiss();
+        }
     }
 
     @Override
@@ -657,6 +661,8 @@ public class SpinningWheelScreenFragment extends Fragment implements View.OnClic
         // closes.
         mHandler.postDelayed(mRunnable, 1000);
         mIvSpinWheelPurse.setEnabled(false);
+        // Done too, so a second tap cannot count the same payment again.
+        mIvDoneBtn.setEnabled(false);
     }
 
     @Override
