@@ -517,6 +517,8 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
                 CommonMethods.stopMediaPlayer();
+                // The stopped clip has nothing left to resume.
+                mIsVoiceCompleted = true;
             }
         });
         mIvDoneBtn.setOnClickListener(new View.OnClickListener() {

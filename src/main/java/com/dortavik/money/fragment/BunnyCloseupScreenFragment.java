@@ -303,6 +303,8 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
                 stopMediaPlayer();
+                // The stopped clip has nothing left to resume.
+                mIsVoiceCompleted = true;
             }
         });
         // Each rule fixes the coin count, and that count must equal the drop count in onDragDrop.

@@ -219,6 +219,8 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
                 }
                 v.setVisibility(View.GONE);
                 stopMediaPlayer();
+                // The stopped clip has nothing left to resume.
+                mIsVoiceCompleted = true;
 
             }
         });

@@ -202,6 +202,8 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
                 // Hiding the label and stopping the voice lets the player pick coins again.
                 v.setVisibility(View.GONE);
                 CommonMethods.stopMediaPlayer();
+                // The stopped clip has nothing left to resume.
+                mIsVoiceCompleted = true;
             }
         });
 

@@ -487,6 +487,8 @@ public class SpinningWheelScreenFragment extends Fragment implements View.OnClic
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
                 CommonMethods.stopMediaPlayer();
+                // The stopped clip has nothing left to resume.
+                mIsVoiceCompleted = true;
             }
         });
         mIvDoneBtn.setOnClickListener(new View.OnClickListener() {

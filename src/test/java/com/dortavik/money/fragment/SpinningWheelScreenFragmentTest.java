@@ -93,13 +93,19 @@ public class SpinningWheelScreenFragmentTest {
 
     @Test
     public void anyOtherPaymentSaysTryAgainAndTheBoardStays() {
-        Activity holder = Host.shop(R.id.ivMenuPiggySpin);
+        ActivityController<?> controller = Host.menu();
+        Activity holder = controller.get();
+        Host.tap(holder.findViewById(R.id.ivMenuPiggySpin));
+        Host.idle(Host.SOUND_MS + 200);
         Dialog board = openBoard(holder);
 
         Host.pay(R.id.ivPenny1, R.id.ivPenny2);
         assertEquals("Oh no!\nTry again", Host.message(board));
         Host.tap(board.findViewById(R.id.tvTryAgain));
         assertEquals("", Host.message(board));
+        // Tapping the message stopped the prompt too, so a leave and return has nothing to resume.
+        controller.pause();
+        controller.resume();
         Host.pay(R.id.ivPenny3, R.id.ivNickel1);
         assertEquals("Oh no!\nTry again", Host.message(board));
         Host.idle(1500);
