@@ -106,7 +106,7 @@ public class OctoEatBuyingScreenFragmentTest {
         ActivityController<?> controller = Host.menu();
         Activity holder = controller.get();
         holder.findViewById(R.id.ivMenuOctopusEatOutShop).performClick();
-        while (!(Host.shown(holder) instanceof OctoEatntroFragment)) {
+        for (int task = 0; task < 100 && !(Host.shown(holder) instanceof OctoEatntroFragment); task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
 
