@@ -444,7 +444,6 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 outcomePopup.cancel();
-                mIvMenuBookOpened.setEnabled(true);
             }
         });
         outcomePopup.setOnCancelListener(new DialogInterface.OnCancelListener() {
