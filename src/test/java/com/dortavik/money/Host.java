@@ -114,9 +114,9 @@ public final class Host {
     }
 
     /** Opens a shop from the menu and waits out its intro. */
-    public static Activity shop(int menuShop) {
-        Activity holder = menu().get();
-        tap(holder.findViewById(menuShop));
+    public static ActivityController<FragmentHolderActivity> shop(int menuShop) {
+        ActivityController<FragmentHolderActivity> holder = menu();
+        tap(holder.get().findViewById(menuShop));
         idle(SOUND_MS + 200);
         return holder;
     }

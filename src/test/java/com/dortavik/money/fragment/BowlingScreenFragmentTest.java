@@ -112,7 +112,7 @@ public class BowlingScreenFragmentTest {
 
     @Test
     public void onlyOneQuarterAloneIsRight() {
-        Activity holder = Host.shop(R.id.ivMenuPinBallCenter);
+        Activity holder = Host.shop(R.id.ivMenuPinBallCenter).get();
         Dialog board = payAQuarter(holder, R.id.ivQuarter1, R.id.ivQuarter2);
         assertEquals("Oh no!\nTry again", Host.message(board));
         Host.pay(R.id.ivQuarter2, R.id.ivNickel1);
@@ -125,10 +125,8 @@ public class BowlingScreenFragmentTest {
 
     @Test
     public void leavingTheAppHoldsThePromptAndReturningGoesOn() {
-        ActivityController<?> controller = Host.menu();
+        ActivityController<?> controller = Host.shop(R.id.ivMenuPinBallCenter);
         Activity holder = controller.get();
-        Host.tap(holder.findViewById(R.id.ivMenuPinBallCenter));
-        Host.idle(Host.SOUND_MS + 200);
 
         controller.pause();
         assertFalse(CommonMethods.mMediaPlayer.isPlaying());
@@ -138,9 +136,7 @@ public class BowlingScreenFragmentTest {
 
     @Test
     public void aScreenRebuiltBeforePayingStillTakesTheQuarter() {
-        ActivityController<?> controller = Host.menu();
-        Host.tap(controller.get().findViewById(R.id.ivMenuPinBallCenter));
-        Host.idle(Host.SOUND_MS + 200);
+        ActivityController<?> controller = Host.shop(R.id.ivMenuPinBallCenter);
 
         controller.recreate();
         Host.idle(10);

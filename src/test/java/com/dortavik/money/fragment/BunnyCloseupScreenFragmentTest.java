@@ -94,7 +94,7 @@ public class BunnyCloseupScreenFragmentTest {
 
     @Test
     public void eachCandyTakesItsOwnCoinsAndNoOthers() {
-        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop);
+        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop).get();
         Dialog board = buy(holder, R.id.ivBurryCloseupLollipop, R.id.ivPenny1, R.id.ivPenny2, R.id.ivPenny3);
         assertEquals(TRY_AGAIN, Host.message(board));
         Host.tap(board.findViewById(R.id.ivCloseBtn));
@@ -117,7 +117,7 @@ public class BunnyCloseupScreenFragmentTest {
 
     @Test
     public void jellyTakesFourPenniesAndFourDrops() {
-        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop);
+        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop).get();
         Dialog board = buy(holder, R.id.ivBurryCloseupGems, R.id.ivPenny1, R.id.ivPenny2, R.id.ivPenny3, R.id.ivPenny4);
         assertEquals(CORRECT, Host.message(board));
         Host.idle(1000);
@@ -134,7 +134,7 @@ public class BunnyCloseupScreenFragmentTest {
 
     @Test
     public void aCoinLetGoOffThePortComesBackBlinking() {
-        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop);
+        Activity holder = Host.shop(R.id.ivMenuBurryCandyShop).get();
         buy(holder, R.id.ivBurryCloseupGummyBear, R.id.ivNickel1, R.id.ivPenny1);
         Host.idle(1000);
         View coin = holder.findViewById(R.id.ivBurryCloseupPickedCoin1);

@@ -73,7 +73,7 @@ public class GiantWheelRideScreenFragmentTest {
 
     @Test
     public void onlyTwoDimesPayAndTappingTheMessageOfARightPaymentRidesAtOnce() {
-        Activity holder = Host.shop(R.id.ivMenuGiantWheel);
+        Activity holder = Host.shop(R.id.ivMenuGiantWheel).get();
         Dialog board = payForTheRide(holder, R.id.ivDimen1);
         assertEquals("Oh no!\nTry again", Host.message(board));
         Host.pay(R.id.ivDimen2, R.id.ivPenny1);
@@ -92,10 +92,8 @@ public class GiantWheelRideScreenFragmentTest {
 
     @Test
     public void leavingTheAppHoldsThePromptAndTheRideAndReturningGoesOn() {
-        ActivityController<?> controller = Host.menu();
+        ActivityController<?> controller = Host.shop(R.id.ivMenuGiantWheel);
         Activity holder = controller.get();
-        Host.tap(holder.findViewById(R.id.ivMenuGiantWheel));
-        Host.idle(Host.SOUND_MS + 200);
         controller.pause();
         assertFalse(CommonMethods.mMediaPlayer.isPlaying());
         controller.resume();

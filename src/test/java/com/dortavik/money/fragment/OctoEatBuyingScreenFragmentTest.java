@@ -69,7 +69,7 @@ public class OctoEatBuyingScreenFragmentTest {
 
     @Test
     public void eachFoodTakesItsOwnCoinsAndNoOthers() {
-        Activity holder = Host.shop(R.id.ivMenuOctopusEatOutShop);
+        Activity holder = Host.shop(R.id.ivMenuOctopusEatOutShop).get();
         Dialog board = buy(holder, R.id.ivSandwich, R.id.ivQuarter1);
         assertEquals(TRY_AGAIN, Host.message(board));
         Host.tap(board.findViewById(R.id.ivCloseBtn));
@@ -87,10 +87,8 @@ public class OctoEatBuyingScreenFragmentTest {
 
     @Test
     public void leavingTheAppHoldsTheFinalSceneUntilTheChildComesBack() {
-        ActivityController<?> controller = Host.menu();
+        ActivityController<?> controller = Host.shop(R.id.ivMenuOctopusEatOutShop);
         Activity holder = controller.get();
-        Host.tap(holder.findViewById(R.id.ivMenuOctopusEatOutShop));
-        Host.idle(Host.SOUND_MS + 200);
         buy(holder, R.id.ivSalad, R.id.ivQuarter1);
 
         controller.pause();

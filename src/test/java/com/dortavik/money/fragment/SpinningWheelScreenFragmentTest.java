@@ -93,10 +93,8 @@ public class SpinningWheelScreenFragmentTest {
 
     @Test
     public void anyOtherPaymentSaysTryAgainAndTheBoardStays() {
-        ActivityController<?> controller = Host.menu();
+        ActivityController<?> controller = Host.shop(R.id.ivMenuPiggySpin);
         Activity holder = controller.get();
-        Host.tap(holder.findViewById(R.id.ivMenuPiggySpin));
-        Host.idle(Host.SOUND_MS + 200);
         Dialog board = openBoard(holder);
 
         Host.pay(R.id.ivPenny1, R.id.ivPenny2);
@@ -116,7 +114,7 @@ public class SpinningWheelScreenFragmentTest {
 
     @Test
     public void theWheelSpinsOnlyAfterPayingAndOnlyForASwipeAcrossIt() {
-        Activity holder = Host.shop(R.id.ivMenuPiggySpin);
+        Activity holder = Host.shop(R.id.ivMenuPiggySpin).get();
         View wheel = holder.findViewById(R.id.prlSpinningBoard);
         swipeDown(wheel, 220);
         assertNull(wheel.getAnimation());
