@@ -148,7 +148,7 @@ public class IntroScreenActivity extends Activity implements View.OnClickListene
         girlSpeech();
         // The flag is stored only when the coin board is closed, so Skip appears only on later
         // visits. Null means it was never stored.
-        Boolean onceCome = (Boolean) CommonMethods.getValueFromPreference(this, 3,
+        Boolean onceCome = (Boolean) CommonMethods.getValueFromPreference(this, CommonMethods.BOOLEAN_PREFERENCE,
                 "coinInstruction");
         if (onceCome != null && onceCome) {
             mIvSkip.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class IntroScreenActivity extends Activity implements View.OnClickListene
                 mIvTapToPlay.setVisibility(View.GONE);
                 mIvPurseZoom.setVisibility(View.GONE);
                 outcomePopup.dismiss();
-                CommonMethods.storeValuetoPreference(IntroScreenActivity.this, 3,
+                CommonMethods.storeValuetoPreference(IntroScreenActivity.this, CommonMethods.BOOLEAN_PREFERENCE,
                         "coinInstruction", true);
 
                 balloonAnimation();

@@ -94,7 +94,7 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 		mRandom = new Random();
 
 		CommonMethods.overrideFonts(getActivity(), view.findViewById(R.id.rlMainBoardLayout));
-		// Each coin kind has a fixed number of slots in preference store 3 (15, 10, 5 and 3).
+		// Each coin kind has a fixed number of boolean preference slots (15, 10, 5 and 3).
 		// resetShopStatus uses the same counts, so the two places must stay in step.
 		int pennyLeft = getCoinsLeftCount("Penny_", 15);
 		int nickelLeft = getCoinsLeftCount("Nickel_", 10);
@@ -177,7 +177,7 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 		mIvExit.setOnClickListener(this);
 		mIvGirl.setImageResource(R.drawable.girl_mouth_0);
 		girlSpeech();
-		storeValuetoPreference(getActivity(), 3, "finishedAllLevel", true);
+		storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "finishedAllLevel", true);
 		resetShopStatus();
 	}
 
@@ -425,7 +425,7 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 	private int getCoinsLeftCount(String coinName, int length) {
 		int coinLeftCount = 0;
 		for (int i = 0; i < length; i++) {
-			Boolean isCoinUsed = (Boolean) getValueFromPreference(getActivity(), 3, coinName + i);
+			Boolean isCoinUsed = (Boolean) getValueFromPreference(getActivity(), BOOLEAN_PREFERENCE, coinName + i);
 			if (isCoinUsed != null) {
 				if (!isCoinUsed) {
 					coinLeftCount++;
@@ -582,16 +582,16 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 		BowlingShopTime = 0;
 
 		//Update value to shared preference
-		storeValuetoPreference(getActivity(), 2, "SpinningWheelTime", SpinningWheelTime);
-		storeValuetoPreference(getActivity(), 2, "CandyShopTime", BowlingShopTime);
-		storeValuetoPreference(getActivity(), 2, "GiantWheelTime", GiantWheelTime);
-		storeValuetoPreference(getActivity(), 2, "OctoFoodStallTime", OctoFoodStallTime);
-		storeValuetoPreference(getActivity(), 2, "BowlingShopTime", BowlingShopTime);
+		storeValuetoPreference(getActivity(), INT_PREFERENCE, "SpinningWheelTime", SpinningWheelTime);
+		storeValuetoPreference(getActivity(), INT_PREFERENCE, "CandyShopTime", BowlingShopTime);
+		storeValuetoPreference(getActivity(), INT_PREFERENCE, "GiantWheelTime", GiantWheelTime);
+		storeValuetoPreference(getActivity(), INT_PREFERENCE, "OctoFoodStallTime", OctoFoodStallTime);
+		storeValuetoPreference(getActivity(), INT_PREFERENCE, "BowlingShopTime", BowlingShopTime);
 
-		storeValuetoPreference(getActivity(), 3, "CandyShop", true);
-		storeValuetoPreference(getActivity(), 3, "GiantWheel", true);
-		storeValuetoPreference(getActivity(), 3, "OctoEatShop", true);
-		storeValuetoPreference(getActivity(), 3, "BowlingShop", true);
+		storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "CandyShop", true);
+		storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "GiantWheel", true);
+		storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "OctoEatShop", true);
+		storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "BowlingShop", true);
 	}
 
 	@Override

@@ -597,7 +597,7 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
     private void correctPopup(ImageView[] coinQuarterArray, TextView tryAgain) {
         // Counts correct payments and persists the new total.
         CommonMethods.BowlingShopTime = CommonMethods.BowlingShopTime + 1;
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "BowlingShopTime", CommonMethods.BowlingShopTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "BowlingShopTime", CommonMethods.BowlingShopTime);
         // Marks the selected quarter as used, so the next board opens with it disabled. Only
         // quarters are written, since they are the only coin a correct payment can consume.
         storePreferenceForUsedCoins(coinQuarterArray, mSelectedQuarterCoinsStatus);
@@ -621,9 +621,9 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
     private void storePreferenceForUsedCoins(ImageView[] coinPennyArray, Boolean[] CoinsStatus) {
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i])
-                CommonMethods.storeValuetoPreference(getActivity(), 3, String.valueOf(coinPennyArray[i].getTag()), true);
+                CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), true);
             else
-                CommonMethods.storeValuetoPreference(getActivity(), 3, String.valueOf(coinPennyArray[i].getTag()), false);
+                CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), false);
         }
     }
 
@@ -672,7 +672,7 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
         for (int i = 0; i < coinArray.length; i++) {
             coinArray[i].setTag(coinName + i);
             Log.d("ContentValues", "coins_Tag : " + coinArray[i].getTag());
-            Boolean isCoinUsed = (Boolean) CommonMethods.getValueFromPreference(getActivity(), 3, (String) coinArray[i].getTag());
+            Boolean isCoinUsed = (Boolean) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, (String) coinArray[i].getTag());
             if ((isCoinUsed != null) && isCoinUsed) {
                 coinArray[i].setEnabled(false);
                 coinArray[i].setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);

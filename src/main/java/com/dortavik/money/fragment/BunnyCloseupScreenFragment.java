@@ -28,7 +28,9 @@ import com.dortavik.money.util.CommonMethods;
 import com.dortavik.money.util.DragAndDrop;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import static com.dortavik.money.util.CommonMethods.BOOLEAN_PREFERENCE;
 import static com.dortavik.money.util.CommonMethods.CandyShopTime;
+import static com.dortavik.money.util.CommonMethods.INT_PREFERENCE;
 import static com.dortavik.money.util.CommonMethods.blinkAnimation;
 import static com.dortavik.money.util.CommonMethods.clearFragmentCache;
 import static com.dortavik.money.util.CommonMethods.getValueFromPreference;
@@ -400,9 +402,9 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
      * the purse, and Done, so no second purchase can start.
      */
     private void correctPopup(ImageView[] coinPennyArray, ImageView[] coinNickelArray, TextView tryAgain) {
-        storeValuetoPreference(getActivity(), 3, "GiantWheel", true);
+        storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "GiantWheel", true);
         CandyShopTime++;
-        storeValuetoPreference(getActivity(), 2, "CandyShopTime", CandyShopTime);
+        storeValuetoPreference(getActivity(), INT_PREFERENCE, "CandyShopTime", CandyShopTime);
         storePreferenceForUsedCoins(coinPennyArray, mSelectedPennyCoinsStatus);
         storePreferenceForUsedCoins(coinNickelArray, mSelectedNickelCoinsStatus);
         tryAgain.setText(R.string.that_is_correct);
@@ -426,9 +428,9 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
     private void storePreferenceForUsedCoins(ImageView[] coinPennyArray, Boolean[] CoinsStatus) {
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i]) {
-                storeValuetoPreference(getActivity(), 3, String.valueOf(coinPennyArray[i].getTag()), true);
+                storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), true);
             } else {
-                storeValuetoPreference(getActivity(), 3, String.valueOf(coinPennyArray[i].getTag()), false);
+                storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), false);
             }
         }
     }
@@ -479,7 +481,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
         for (int i = 0; i < coinArray.length; i++) {
             coinArray[i].setTag(coinName + i);
             Log.d("ContentValues", "coins_Tag : " + coinArray[i].getTag());
-            Boolean isCoinUsed = (Boolean) getValueFromPreference(getActivity(), 3, (String) coinArray[i].getTag());
+            Boolean isCoinUsed = (Boolean) getValueFromPreference(getActivity(), BOOLEAN_PREFERENCE, (String) coinArray[i].getTag());
             if ((isCoinUsed != null) && isCoinUsed) {
                 coinArray[i].setEnabled(false);
                 coinArray[i].setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);

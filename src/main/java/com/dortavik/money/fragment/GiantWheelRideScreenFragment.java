@@ -24,7 +24,9 @@ import com.dortavik.money.util.FasterAnimationsContainer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import static android.content.ContentValues.TAG;
+import static com.dortavik.money.util.CommonMethods.BOOLEAN_PREFERENCE;
 import static com.dortavik.money.util.CommonMethods.GiantWheelTime;
+import static com.dortavik.money.util.CommonMethods.INT_PREFERENCE;
 import static com.dortavik.money.util.CommonMethods.blinkAnimation;
 import static com.dortavik.money.util.CommonMethods.getValueFromPreference;
 import static com.dortavik.money.util.CommonMethods.loadSequenceImages;
@@ -639,7 +641,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
             // changes which coins count as used.
             coinArray[i].setTag(coinName+i);
             Log.d(TAG, "coins_Tag : " + coinArray[i].getTag());
-            Boolean isCoinUsed = (Boolean) getValueFromPreference(getActivity(),3, (String) coinArray[i].getTag());
+            Boolean isCoinUsed = (Boolean) getValueFromPreference(getActivity(),BOOLEAN_PREFERENCE, (String) coinArray[i].getTag());
 
             if (isCoinUsed != null && isCoinUsed) {
                 coinArray[i].setEnabled(false);
@@ -668,9 +670,9 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
         // and Done so the same payment can't be counted twice.
         mIvGiantWheelPurse.setEnabled(false);
         mIvDoneBtn.setEnabled(false);
-        storeValuetoPreference(getActivity(), 3, "OctoEatShop", true);
+        storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, "OctoEatShop", true);
         GiantWheelTime += 1;
-        storeValuetoPreference(getActivity(), 2, "GiantWheelTime", GiantWheelTime);
+        storeValuetoPreference(getActivity(), INT_PREFERENCE, "GiantWheelTime", GiantWheelTime);
         // The dime views and their status are passed here, since dimes are the only coins the
         // correct answer uses.
         CommonMethods.storePreferenceForUsedCoins(getActivity(),coinPennyArray, mSelectedDimeCoinsStatus);

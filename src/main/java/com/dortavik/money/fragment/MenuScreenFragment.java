@@ -80,8 +80,7 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
         // Views must be bound before checkEnablity and the balloon animation, which use these
         // fields.
         init(view);
-        // The cast shows that type 3 in getValueFromPreference yields a Boolean and type 2 an int.
-        mFinishedAllLevel = (Boolean) CommonMethods.getValueFromPreference(getActivity(), 3, "finishedAllLevel");
+        mFinishedAllLevel = (Boolean) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "finishedAllLevel");
         checkEnablity();
 
         //After completing all proper level, reset the status to Level Activity
@@ -90,11 +89,11 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
 
             //Get the Time duration of use of a shop for 2 times
             if (!mFinishedAllLevel) {
-                CommonMethods.SpinningWheelTime = (int) CommonMethods.getValueFromPreference(getActivity(), 2, "SpinningWheelTime");
-                CommonMethods.CandyShopTime = (int) CommonMethods.getValueFromPreference(getActivity(), 2, "CandyShopTime");
-                CommonMethods.GiantWheelTime = (int) CommonMethods.getValueFromPreference(getActivity(), 2, "GiantWheelTime");
-                CommonMethods.OctoFoodStallTime = (int) CommonMethods.getValueFromPreference(getActivity(), 2, "OctoFoodStallTime");
-                CommonMethods.BowlingShopTime = (int) CommonMethods.getValueFromPreference(getActivity(), 2, "BowlingShopTime");
+                CommonMethods.SpinningWheelTime = (int) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.INT_PREFERENCE, "SpinningWheelTime");
+                CommonMethods.CandyShopTime = (int) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.INT_PREFERENCE, "CandyShopTime");
+                CommonMethods.GiantWheelTime = (int) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.INT_PREFERENCE, "GiantWheelTime");
+                CommonMethods.OctoFoodStallTime = (int) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.INT_PREFERENCE, "OctoFoodStallTime");
+                CommonMethods.BowlingShopTime = (int) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.INT_PREFERENCE, "BowlingShopTime");
             } else if(!CommonMethods.OnceResetDialogVisible) {
                 CommonMethods.resetCoinUsage(getActivity(), "Penny_", 15);
                 CommonMethods.resetCoinUsage(getActivity(), "Nickel_", 10);
@@ -176,7 +175,7 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
                             mPrlBalloons.removeViewAt(i);
                         }
 
-                        Boolean mReset = (Boolean) CommonMethods.getValueFromPreference(getActivity(), 3, "RESET");
+                        Boolean mReset = (Boolean) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "RESET");
                         // The dialog appears only when a reset is pending, not every level is
                         // finished, and it has not been shown yet in this process.
                         if (mReset && !mFinishedAllLevel && !CommonMethods.OnceResetDialogVisible) {
@@ -206,10 +205,10 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
                             mDialogResetGame.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    CommonMethods.storeValuetoPreference(getActivity(), 3, "CandyShop", false);
-                                    CommonMethods.storeValuetoPreference(getActivity(), 3, "GiantWheel", false);
-                                    CommonMethods.storeValuetoPreference(getActivity(), 3, "OctoEatShop", false);
-                                    CommonMethods.storeValuetoPreference(getActivity(), 3, "BowlingShop", false);
+                                    CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "CandyShop", false);
+                                    CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "GiantWheel", false);
+                                    CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "OctoEatShop", false);
+                                    CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "BowlingShop", false);
                                     resetShopStatus();
                                     setClickListener();
                                     setEnablity(true, CommonMethods.SpinningWheelTime, mIvMenuPiggySpin);
@@ -279,11 +278,11 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
         CommonMethods.BowlingShopTime = 0;
 
         //Store it to preference
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "SpinningWheelTime", CommonMethods.SpinningWheelTime);
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "CandyShopTime", CommonMethods.BowlingShopTime);
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "GiantWheelTime", CommonMethods.GiantWheelTime);
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "OctoFoodStallTime", CommonMethods.OctoFoodStallTime);
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "BowlingShopTime", CommonMethods.BowlingShopTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "SpinningWheelTime", CommonMethods.SpinningWheelTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "CandyShopTime", CommonMethods.BowlingShopTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "GiantWheelTime", CommonMethods.GiantWheelTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "OctoFoodStallTime", CommonMethods.OctoFoodStallTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "BowlingShopTime", CommonMethods.BowlingShopTime);
     }
 
     private void init(View view) {
@@ -484,10 +483,10 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
 
     private void soundOnOff() {
         if (CommonMethods.checkPreference(getActivity(), "sound")) {
-            CommonMethods.storeValuetoPreference(getActivity(), 3, "sound", false);
+            CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "sound", false);
             mIvSound.setImageResource(R.drawable.sound_off);
         } else {
-            CommonMethods.storeValuetoPreference(getActivity(), 3, "sound", true);
+            CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "sound", true);
             mIvSound.setImageResource(R.drawable.sound_on);
         }
     }
@@ -495,11 +494,11 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
     private void musicOnOff() {
         // Turning music off also stops the player; turning it on starts background music again.
         if (CommonMethods.checkPreference(getActivity(), "Music")) {
-            CommonMethods.storeValuetoPreference(getActivity(), 3, "Music", false);
+            CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "Music", false);
             mIvMusic.setImageResource(R.drawable.music_off);
             CommonMethods.stopBgmPlayer();
         } else {
-            CommonMethods.storeValuetoPreference(getActivity(), 3, "Music", true);
+            CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "Music", true);
             mIvMusic.setImageResource(R.drawable.music_on);
             CommonMethods.backgroundMusic(getActivity());
         }

@@ -259,9 +259,9 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
 
         // Every correct payment sets "BowlingShop" and increments OctoFoodStallTime, then saves
         // the new count.
-        CommonMethods.storeValuetoPreference(getActivity(), 3, "BowlingShop", true);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "BowlingShop", true);
         CommonMethods.OctoFoodStallTime++;
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "OctoFoodStallTime", CommonMethods.OctoFoodStallTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "OctoFoodStallTime", CommonMethods.OctoFoodStallTime);
         // Only dime and quarter states are saved here. Both accepted answers require zero pennies
         // and zero nickels, so no newly used penny or nickel can exist at this point.
         storePreferenceForUsedCoins(coinDimeArray, mSelectedDimeCoinsStatus);
@@ -290,11 +290,11 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i]) {
                 CommonMethods.storeValuetoPreference(getActivity(),
-                        3, String.valueOf(coinPennyArray[i]
+                        CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i]
                                 .getTag()), true);
             } else {
                 CommonMethods.storeValuetoPreference(getActivity(),
-                        3, String.valueOf(coinPennyArray[i]
+                        CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i]
                                 .getTag()), false);
             }
 
@@ -360,7 +360,7 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
             // The preference key is the tag, e.g. "Dimen_2" for the third dime. Renaming a prefix
             // or reordering array slots detaches coins from their stored used state. A null result
             // (never stored) counts as unused.
-            Boolean isCoinUsed = (Boolean) CommonMethods.getValueFromPreference(getActivity(), 3, (String) coinArray[i].getTag());
+            Boolean isCoinUsed = (Boolean) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, (String) coinArray[i].getTag());
 
             if (isCoinUsed != null && isCoinUsed) {
                 coinArray[i].setEnabled(false);

@@ -628,7 +628,7 @@ public class SpinningWheelScreenFragment extends Fragment implements View.OnClic
             // record.
             coinArray[i].setTag(coinName + i);
             Log.d("ContentValues", "coins_Tag : " + coinArray[i].getTag());
-            Boolean isCoinUsed = (Boolean) CommonMethods.getValueFromPreference(getActivity(), 3, (String)
+            Boolean isCoinUsed = (Boolean) CommonMethods.getValueFromPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, (String)
                     coinArray[i].getTag());
             if (isCoinUsed != null && isCoinUsed) {
                 coinArray[i].setEnabled(false);
@@ -649,11 +649,11 @@ public class SpinningWheelScreenFragment extends Fragment implements View.OnClic
      * @param tryAgain       - To show the result text
      */
     private void correctPopup(ImageView[] coinPennyArray, TextView tryAgain) {
-        CommonMethods.storeValuetoPreference(getActivity(), 3, "RESET", true);
-        CommonMethods.storeValuetoPreference(getActivity(), 3, "CandyShop", true);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "RESET", true);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, "CandyShop", true);
         // Incremented in memory first, then the new value is persisted.
         CommonMethods.SpinningWheelTime++;
-        CommonMethods.storeValuetoPreference(getActivity(), 2, "SpinningWheelTime", CommonMethods.SpinningWheelTime);
+        CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.INT_PREFERENCE, "SpinningWheelTime", CommonMethods.SpinningWheelTime);
         // Only the pennies are passed, matching the pennies-only answer.
         CommonMethods.storePreferenceForUsedCoins(getActivity(), coinPennyArray, mSelectedPennyCoinsStatus);
         tryAgain.setText(R.string.that_is_correct);
