@@ -250,7 +250,6 @@ public class IntroScreenActivity extends Activity implements View.OnClickListene
         } else {
             CommonMethods.stopMediaPlayer();
         }
-        isOnPaused = true;
         // Pending coin steps are removed, but mCoinVoice keeps the progress so onResume can
         // continue from it.
         mHandler.removeCallbacks(mPenniesRunnable);

@@ -503,7 +503,6 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 		// piece i starts between 50 + 30i and 2(50 + 30i) - 1 ms, e.g. 920 to 1839 ms for piece
 		// 29.
 		for (int i = 0; i < 30; i++) {
-			final int finalI = i;
 			// Each piece falls from 100 px above its spot to one screen height down, drifting
 			// right by up to a fifth of the screen width.
 			Animation translate = new TranslateAnimation(0, mRandom.nextInt(metrics.widthPixels / 5), -100, metrics.heightPixels);
@@ -511,7 +510,7 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 			int duration = mRandom.nextInt(1500) + 1000;
 			// Only piece 29 gets a fixed 2500 ms duration and the end listener. Its end hides the
 			// confetti and shows the buttons.
-			if (finalI == 29) {
+			if (i == 29) {
 				translate.setDuration(2500);
 			} else {
 				translate.setDuration(duration);
@@ -533,7 +532,7 @@ public class BowlingCoinWonFragment extends Fragment implements OnClickListener,
 			view.setImageResource(mPoperImages[mRandom.nextInt(mPoperImages.length)]);
 
 			view.startAnimation(translate);
-			if (finalI == 29) {
+			if (i == 29) {
 				translate.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {

@@ -685,7 +685,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
             mIvDoneBtn.setEnabled(true);
             // SCREEN with a transparent color leaves the image unchanged, which removes the grey
             // tint.
-            mIvDoneBtn.setColorFilter(0, PorterDuff.Mode.SCREEN);
+            mIvDoneBtn.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SCREEN);
         }
     }
 

@@ -422,7 +422,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
             mIvDoneBtn.setEnabled(true);
             // A transparent color in SCREEN mode leaves every pixel unchanged, which removes the
             // gray tint.
-            mIvDoneBtn.setColorFilter(0,PorterDuff.Mode.SCREEN);
+            mIvDoneBtn.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SCREEN);
         }
 
 

@@ -144,7 +144,7 @@ public class MenuScreenFragment extends Fragment implements View.OnClickListener
 
             // Moves each balloon from one screen height below its place to one screen height above
             // it.
-            mAnimation = new TranslateAnimation(0f, 0f, (float) displayMetrics.heightPixels, (float) -displayMetrics.heightPixels);
+            mAnimation = new TranslateAnimation(0f, 0f, displayMetrics.heightPixels, -displayMetrics.heightPixels);
             // Each balloon runs 150 ms longer than the one before (350, 500, 650 ms and so on), so
             // the last child always finishes last and its end listener fires only after every
             // balloon has left the screen.

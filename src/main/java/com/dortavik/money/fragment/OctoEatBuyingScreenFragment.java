@@ -118,7 +118,7 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
         mIvLevelShop = (ImageView) view.findViewById(R.id.ivLevelShop);
         mViewFinalScene = view.findViewById(R.id.viewFinalScreen);
         mIvHomeBtn = (ImageView) view.findViewById(R.id.ivOctoBuyHomeBtn);
-        mPrlRootView = (View) view.findViewById(R.id.OctoBuyingRootView);
+        mPrlRootView = view.findViewById(R.id.OctoBuyingRootView);
     }
 
     private void setClickListenser(View... views) {
@@ -577,9 +577,9 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
 
         } else {
             mIvDoneBtn.setEnabled(true);
-            // Color 0 in SCREEN mode leaves every pixel unchanged, since 1 - (1 - a)(1 - 0) = a.
+            // SCREEN with transparent (0) leaves every pixel unchanged: 1 - (1 - a)(1 - 0) = a.
             // This undoes the gray tint of the disabled state.
-            mIvDoneBtn.setColorFilter(0, Mode.SCREEN);
+            mIvDoneBtn.setColorFilter(Color.TRANSPARENT, Mode.SCREEN);
 
         }
 
