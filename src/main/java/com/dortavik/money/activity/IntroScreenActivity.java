@@ -313,9 +313,9 @@ public class IntroScreenActivity extends Activity implements View.OnClickListene
         // always stores the flag.
         outcomePopup.setCancelable(false);
         ImageView closeBtn = (ImageView) outcomePopup.findViewById(R.id.ivCloseBtn);
-        ImageView closeBtn1 = (ImageView) outcomePopup.findViewById(R.id.ivDoneBtn);
+        ImageView doneBtn = (ImageView) outcomePopup.findViewById(R.id.ivDoneBtn);
         // The Done button is hidden and has no listener; only the close button is wired.
-        closeBtn1.setVisibility(View.INVISIBLE);
+        doneBtn.setVisibility(View.INVISIBLE);
         mTvPenniesCoin = (TextView) outcomePopup.findViewById(R.id.tvPennies);
         mTvNickelCoin = (TextView) outcomePopup.findViewById(R.id.tvNickel);
         mTvDimenCoin = (TextView) outcomePopup.findViewById(R.id.tvDimen);

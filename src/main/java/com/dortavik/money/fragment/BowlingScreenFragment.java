@@ -618,12 +618,12 @@ public class BowlingScreenFragment extends Fragment implements View.OnClickListe
      * Index i must align coin views and statuses. The tags are the preference keys, so this must
      * run after setTagAndCheckEnablityOfCoins.
      */
-    private void storePreferenceForUsedCoins(ImageView[] coinPennyArray, Boolean[] CoinsStatus) {
+    private void storePreferenceForUsedCoins(ImageView[] coinArray, Boolean[] CoinsStatus) {
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i])
-                CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), true);
+                CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinArray[i].getTag()), true);
             else
-                CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), false);
+                CommonMethods.storeValuetoPreference(getActivity(), CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinArray[i].getTag()), false);
         }
     }
 

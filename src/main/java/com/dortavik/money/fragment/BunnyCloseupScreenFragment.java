@@ -425,12 +425,12 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
      * Writes every coin's status under its tag. Coins spent earlier arrive as true, so they stay
      * spent. The two arrays must have the same length, because the loop indexes both by position.
      */
-    private void storePreferenceForUsedCoins(ImageView[] coinPennyArray, Boolean[] CoinsStatus) {
+    private void storePreferenceForUsedCoins(ImageView[] coinArray, Boolean[] CoinsStatus) {
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i]) {
-                storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), true);
+                storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, String.valueOf(coinArray[i].getTag()), true);
             } else {
-                storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), false);
+                storeValuetoPreference(getActivity(), BOOLEAN_PREFERENCE, String.valueOf(coinArray[i].getTag()), false);
             }
         }
     }

@@ -34,7 +34,7 @@ public class CandyShopIntroFragment extends Fragment implements
     private ImageView mIvShopCharcter, mIvHomeBtn;
     private View mLayout;
     private FasterAnimationsContainer mSequenceAnimation;
-    private int[] piggySequenceRes;
+    private int[] rabbitSequenceRes;
     private boolean mIsAnimationRunning;
     private int mPausedPosition = 0;
     private boolean isOnPaused = false;
@@ -104,14 +104,14 @@ public class CandyShopIntroFragment extends Fragment implements
     }
 
     private void mBurryAnimation() {
-        piggySequenceRes = new int[59];
-        loadSequenceImagesReverse(getActivity(), piggySequenceRes,
+        rabbitSequenceRes = new int[59];
+        loadSequenceImagesReverse(getActivity(), rabbitSequenceRes,
                 "rabbit_", 30);
 
         mSequenceAnimation = FasterAnimationsContainer.getInstance(
                 mIvShopCharcter, getActivity());
 
-        mSequenceAnimation.addAllFrames(piggySequenceRes, 70);
+        mSequenceAnimation.addAllFrames(rabbitSequenceRes, 70);
         mSequenceAnimation.start();
         mIsAnimationRunning = true;
         setSound(R.raw.candymachine, getActivity(), "sound");

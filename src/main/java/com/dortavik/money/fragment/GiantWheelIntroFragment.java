@@ -37,7 +37,7 @@ public class GiantWheelIntroFragment extends Fragment {
     private ImageView mIvShopCharcter, mIvHomeBtn;
     private View mLayout;
     private FasterAnimationsContainer mSequenceAnimation;
-    private int[] piggySequenceRes;
+    private int[] lionSequenceRes;
     private boolean mIsAnimationRunning;
     private int mPausedPosition = 0;
     private boolean isOnPaused = false;
@@ -107,14 +107,14 @@ public class GiantWheelIntroFragment extends Fragment {
     }
 
     private void lionAnimation() {
-        piggySequenceRes = new int[59];
-        loadSequenceImagesReverse(getActivity(), piggySequenceRes,
+        lionSequenceRes = new int[59];
+        loadSequenceImagesReverse(getActivity(), lionSequenceRes,
                 "lion_", 30);
 
         mSequenceAnimation = FasterAnimationsContainer.getInstance(
                 mIvShopCharcter, getActivity());
 
-        mSequenceAnimation.addAllFrames(piggySequenceRes, 70);
+        mSequenceAnimation.addAllFrames(lionSequenceRes, 70);
         mSequenceAnimation.start();
         mIsAnimationRunning = true;
         setSound(R.raw.giantwheel, getActivity(), "sound");

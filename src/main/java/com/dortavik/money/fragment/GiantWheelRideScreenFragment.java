@@ -664,7 +664,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
     /**
      * Stores the correct answer and starts the ride
      */
-    private void correctPopup(ImageView[] coinPennyArray, final TextView tryAgain){
+    private void correctPopup(ImageView[] coinDimeArray, final TextView tryAgain){
 
         // The purse is disabled so the coin board can't be opened again after a correct answer,
         // and Done so the same payment can't be counted twice.
@@ -675,7 +675,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
         storeValuetoPreference(getActivity(), INT_PREFERENCE, "GiantWheelTime", GiantWheelTime);
         // The dime views and their status are passed here, since dimes are the only coins the
         // correct answer uses.
-        CommonMethods.storePreferenceForUsedCoins(getActivity(),coinPennyArray, mSelectedDimeCoinsStatus);
+        CommonMethods.storePreferenceForUsedCoins(getActivity(),coinDimeArray, mSelectedDimeCoinsStatus);
         tryAgain.setText(R.string.that_is_correct);
 
         // Removing before posting keeps one pending ride. mAnimationStarted tells onResume to post

@@ -283,18 +283,18 @@ public class OctoEatBuyingScreenFragment extends Fragment implements View.OnClic
     }
 
     private void storePreferenceForUsedCoins(
-            ImageView[] coinPennyArray, Boolean[] CoinsStatus) {
+            ImageView[] coinArray, Boolean[] CoinsStatus) {
         // Both arrays must be the same length and index-aligned. Every slot is filled by
         // setTagAndCheckEnablityOfCoins, so unboxing never meets null. True is written for coins
         // used now or earlier.
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i]) {
                 CommonMethods.storeValuetoPreference(getActivity(),
-                        CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i]
+                        CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinArray[i]
                                 .getTag()), true);
             } else {
                 CommonMethods.storeValuetoPreference(getActivity(),
-                        CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i]
+                        CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinArray[i]
                                 .getTag()), false);
             }
 

@@ -24,7 +24,7 @@ public class OctoEatntroFragment extends Fragment {
 
     private View mLayout;
     private ImageView mIvShopCharcter, mIvHomeBtn;
-    private int[] piggySequenceRes;
+    private int[] octopusSequenceRes;
     private FasterAnimationsContainer mSequenceAnimation;
     private View mPrlRootView;
     private boolean mIsAnimationRunning;
@@ -89,10 +89,10 @@ public class OctoEatntroFragment extends Fragment {
 
     private void octopusSequenceAnimation() {
         // loading animation images
-        piggySequenceRes = new int[59];
-        CommonMethods.loadSequenceImagesReverse(getActivity(), piggySequenceRes, "octopus_", 30);
+        octopusSequenceRes = new int[59];
+        CommonMethods.loadSequenceImagesReverse(getActivity(), octopusSequenceRes, "octopus_", 30);
         mSequenceAnimation = FasterAnimationsContainer.getInstance(mIvShopCharcter, getActivity());
-        mSequenceAnimation.addAllFrames(piggySequenceRes, 60);
+        mSequenceAnimation.addAllFrames(octopusSequenceRes, 60);
 
         mSequenceAnimation.start();
         mIsAnimationRunning = true;

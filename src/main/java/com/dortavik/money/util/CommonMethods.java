@@ -123,15 +123,15 @@ public class CommonMethods {
 
     /**
      * Each key is String.valueOf of the view's tag, so an untagged view writes under "null".
-     * coinPennyArray must be at least as long as CoinsStatus, and a null status throws on
+     * coinArray must be at least as long as CoinsStatus, and a null status throws on
      * unboxing.
      */
-    public static void storePreferenceForUsedCoins(Context contexts, ImageView[] coinPennyArray, Boolean[] CoinsStatus) {
+    public static void storePreferenceForUsedCoins(Context contexts, ImageView[] coinArray, Boolean[] CoinsStatus) {
         for (int i = 0; i < CoinsStatus.length; i++) {
             if (CoinsStatus[i]) {
-                CommonMethods.storeValuetoPreference(contexts, CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), true);
+                CommonMethods.storeValuetoPreference(contexts, CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinArray[i].getTag()), true);
             } else {
-                CommonMethods.storeValuetoPreference(contexts, CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinPennyArray[i].getTag()), false);
+                CommonMethods.storeValuetoPreference(contexts, CommonMethods.BOOLEAN_PREFERENCE, String.valueOf(coinArray[i].getTag()), false);
             }
         }
 
