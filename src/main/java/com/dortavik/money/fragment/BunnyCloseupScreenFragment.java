@@ -272,7 +272,7 @@ public class BunnyCloseupScreenFragment extends Fragment implements View.OnClick
         mNickelCoinSelectedCount = 0;
         final Dialog outcomePopup = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         mOutcomePopup = outcomePopup;
-        outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         outcomePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outcomePopup.setContentView(R.layout.coinboard_popupwindow);
         // Back does not close the popup. It closes only through the close button or mRunnable.

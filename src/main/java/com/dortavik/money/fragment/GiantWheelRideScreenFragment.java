@@ -175,7 +175,7 @@ public class GiantWheelRideScreenFragment extends Fragment implements View.OnCli
 
         final Dialog outcomePopup=new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         mOutcomePopup = outcomePopup;
-        outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        outcomePopup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         outcomePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outcomePopup.setContentView(R.layout.coinboard_popupwindow);
         outcomePopup.setCancelable(false);
